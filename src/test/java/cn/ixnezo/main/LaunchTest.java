@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -48,22 +49,28 @@ public class LaunchTest {
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class
 				.forName(launch.getComponent().getClassName());
 		long start = SystemClock.uptimeMillis();
-		Activity welcome = Robolectric.buildActivity(launcher, launch).setup().get();
+		ActivityController<? extends Activity> splash = Robolectric.buildActivity(launcher, launch)
+				.setup();
+		Activity welcome = splash.get();
 
 		// Keys on the splash, back too, are ignored, and the main screen waits for 3 s.
 		welcome.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		welcome.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(start + 2999 - SystemClock.uptimeMillis()));
+		shadowOf(Looper.getMainLooper())
+				.idleFor(Duration.ofMillis(start + 2999 - SystemClock.uptimeMillis()));
 		assertNull(shadowOf(welcome).getNextStartedActivity());
 		assertFalse(welcome.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 		Intent main = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(IxneZoMainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
+		splash.pause().stop().destroy();
 
 		// The system keeps the network state as a sticky broadcast.
 		context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Activity activity = Robolectric.buildActivity(IxneZoMainActivity.class, main).setup().get();
+		ActivityController<IxneZoMainActivity> screen = Robolectric.buildActivity(
+				IxneZoMainActivity.class, main).setup();
+		Activity activity = screen.get();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		WebView page = shownPage(activity);
@@ -78,6 +85,7 @@ public class LaunchTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen: target/screen.png");
+		screen.pause().stop().destroy();
 	}
 
 	/** The WebView of the one page that the container shows. */
