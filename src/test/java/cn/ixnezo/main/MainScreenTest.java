@@ -196,16 +196,18 @@ public class MainScreenTest {
 	@Test
 	public void screensAndPagesAreReportedAtStartAndEnd() {
 		Robolectric.buildActivity(WelcomeActivity.class).setup().pause();
-		assertTrue(log("MobclickAgent").contains("online config asked for"));
-		assertTrue(log("MobclickAgent").contains("page start: 示例网欢迎界面"));
-		assertTrue(log("MobclickAgent").contains("page end: 示例网欢迎界面"));
+		List<String> reported = log("MobclickAgent");
+		assertTrue(reported.contains("online config asked for"));
+		assertTrue(reported.contains("page start: 示例网欢迎界面"));
+		assertTrue(reported.contains("page end: 示例网欢迎界面"));
 
 		start(AVAILABLE);
 		controller.pause();
+		reported = log("MobclickAgent");
 		for (String page : new String[] { "主页页面", "新手指导页面", "恋爱论坛页面", "爱情管家页面",
 				"认证课程页面", "登陆页面" }) {
-			assertTrue(page, log("MobclickAgent").contains("page start: " + page));
-			assertTrue(page, log("MobclickAgent").contains("page end: " + page));
+			assertTrue(page, reported.contains("page start: " + page));
+			assertTrue(page, reported.contains("page end: " + page));
 		}
 	}
 
