@@ -103,6 +103,11 @@ public class MainScreenTest {
 		start(null);
 		assertEquals(View.VISIBLE, notice());
 		assertEquals(0, pages());
+		// A menu entry before any page exists leaves the notice and closes the menu.
+		click(R.id.title_bar_left_menu);
+		click(R.id.new_user);
+		assertEquals(View.VISIBLE, notice());
+		assertFalse(((SlideLayout) activity.findViewById(R.id.slide_layout)).isMenuOpen());
 
 		network(UNAVAILABLE);
 		idle();
@@ -127,6 +132,14 @@ public class MainScreenTest {
 		controller.start();
 		idle();
 		assertEquals(View.VISIBLE, notice());
+
+		// Recreated, as on rotation: six pages again, home shown, not six more.
+		network(AVAILABLE);
+		controller.recreate();
+		activity = controller.get();
+		idle();
+		assertEquals(6, pages());
+		assertEquals("http://m.site.example/", shadowOf(shownPage(activity)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -152,8 +165,8 @@ public class MainScreenTest {
 		WebView home = shownPage(activity);
 		int[] entries = { R.id.new_user, R.id.love_bbs, R.id.love_management, R.id.course,
 				R.id.home };
-		String[] addresses = { "http://datingsite.example/register/",
-				"http://datingsite.example/forum.php", "http://datingsite.example/study/",
+		String[] addresses = { "https://datingsite.example/register/",
+				"https://datingsite.example/forum.php", "https://datingsite.example/study/",
 				"http://course.site.example/", "http://m.site.example/" };
 		for (int i = 0; i < entries.length; i++) {
 			click(R.id.title_bar_left_menu);

@@ -110,7 +110,8 @@ public class IxneZoMainActivity extends FragmentActivity implements
 	private FrameLayout frameLayout = null;
 
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved pages are not restored: initFragment adds all six again once the network is reported.
+		super.onCreate(null);
 		// 手动调用Update接口
 		UmengUpdateAgent.update(getApplicationContext());
 		// 关闭Activity时长的自动统计
@@ -195,8 +196,11 @@ public class IxneZoMainActivity extends FragmentActivity implements
 	 * Fragment 切换框
 	 */
 	private void switchFragment(int id) {
-		// Needs fragmentManager and fragments set by initFragment. An id outside 0..5 hides every
+		// Until initFragment has run there is no page to switch. An id outside 0..5 hides every
 		// page.
+		if (fragmentManager == null) {
+			return;
+		}
 		transaction = fragmentManager.beginTransaction();
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		for (int index = 0; index < fragments.size(); index++) {

@@ -12,9 +12,9 @@ public class Base{
 	public static final int LOGIN = 5;
 	
     public final static String HOME_URL = "http://m.datingsite.example/";
-    public final static String NEW_USER_URL = "http://datingsite.example/register/";
-    public final static String LOVE_BBS_URL = "http://datingsite.example/forum.php";
-    public final static String LOVE_MANAGEMENT_URL = "http://datingsite.example/study/";
-    public final static String COURSE_URL = "http://course.datingsite.example/";
-    public final static String LOGIN_URL = "http://account.datingsite.example/";
+    public final static String NEW_USER_URL = "https://datingsite.example/register/";
+    public final static String LOVE_BBS_URL = "https://datingsite.example/forum.php";
+    public final static String LOVE_MANAGEMENT_URL = "https://datingsite.example/study/";
+    public final static String COURSE_URL = "https://course.datingsite.example/";
+    public final static String LOGIN_URL = "https://account.datingsite.example/";
 }
