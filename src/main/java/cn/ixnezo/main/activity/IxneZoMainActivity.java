@@ -110,7 +110,8 @@ public class IxneZoMainActivity extends FragmentActivity implements
 	private FrameLayout frameLayout = null;
 
 	protected void onCreate(Bundle savedInstanceState) {
-		// Saved pages are not restored: initFragment adds all six again once the network is reported.
+		// Saved pages are not restored: initFragment adds all six again once the network is
+		// reported.
 		super.onCreate(null);
 		// 手动调用Update接口
 		UmengUpdateAgent.update(getApplicationContext());
