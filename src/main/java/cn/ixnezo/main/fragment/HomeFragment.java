@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment {
 		// 支持javascript
 		wv.getSettings().setJavaScriptEnabled(true);
 		// 滚动条覆盖在内容内部
-		wv.setScrollBarStyle(0);
+		wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
