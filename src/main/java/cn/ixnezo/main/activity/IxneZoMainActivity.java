@@ -32,6 +32,7 @@ import cn.ixnezo.main.fragment.LoveBBSFragment;
 import cn.ixnezo.main.fragment.LoveManagementFragment;
 import cn.ixnezo.main.fragment.NewUserFragment;
 import cn.ixnezo.main.layout.SlideLayout;
+import cn.ixnezo.main.utils.Base;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
@@ -276,27 +277,27 @@ public class IxneZoMainActivity extends FragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.home:
-			switchFragment(0);
+			switchFragment(Base.HOME);
 			mSlideLayout.closeMenu();
 			break;
 
 		case R.id.new_user:
-			switchFragment(1);
+			switchFragment(Base.NEW_USER);
 			mSlideLayout.closeMenu();
 			break;
 
 		case R.id.love_bbs:
-			switchFragment(2);
+			switchFragment(Base.LOVE_BBS);
 			mSlideLayout.closeMenu();
 			break;
 
 		case R.id.love_management:
-			switchFragment(3);
+			switchFragment(Base.LOVE_MANAGEMENT);
 			mSlideLayout.closeMenu();
 			break;
 
 		case R.id.course:
-			switchFragment(4);
+			switchFragment(Base.COURSE);
 			mSlideLayout.closeMenu();
 			break;
 
@@ -310,7 +311,7 @@ public class IxneZoMainActivity extends FragmentActivity implements
 			break;
 
 		case R.id.login:
-			switchFragment(5);
+			switchFragment(Base.LOGIN);
 			mSlideLayout.closeMenu();
 			break;
 
