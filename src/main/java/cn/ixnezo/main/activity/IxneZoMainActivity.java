@@ -396,7 +396,7 @@ public class IxneZoMainActivity extends FragmentActivity implements
 	// 按键实现方法！
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitBy2Click();
 		}
 		// Every key is reported as unhandled. Back presses go only through exitBy2Click.
