@@ -104,11 +104,11 @@ public class NewUserFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case Base.ZERO:
                     pd.setVisibility(View.VISIBLE);
                     loadurl(wv, Base.NEW_USER_URL);
                     break;
-                case 1:
+                case Base.ONE:
                     break;
                 case 100:
                     pd.setVisibility(View.GONE);
